@@ -44,10 +44,10 @@ public class AdsActivity extends SherlockActivity
             interstitial.showFromActivity(AdsActivity.this);
         }
 
-        // No screen is opened on a load error, so this activity stays visible.
         public void onInterstitialFailWithError(Interstitial interstitial, com.ivengo.ads.Error error)
         {
             super.onInterstitialFailWithError(interstitial, error);
+            openActivity();
         }
 
         public void onInterstitialDidFinishAd(Interstitial interstitial)

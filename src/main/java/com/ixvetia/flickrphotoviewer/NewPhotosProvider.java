@@ -165,12 +165,9 @@ public class NewPhotosProvider
 	 */
 	public void loadMore(Context context, String notification) {
 
-		// The index advances only while the next page fits within the total, so the first request
-		// asks for page 1. With a page size of 25 and a total of 60, the index goes 1, 2, then
-		// stays at 2 because 3 × 25 = 75 > 60.
-		if ((this.m_pageIndex + 1) * this.m_pageSize <= this.m_total) {
-			this.m_pageIndex++;
-		}
+		// Asks for the page that holds the next photo not yet loaded: with a page size of 25 and a
+		// total of 60 the index goes 1, 2, 3, and a failed load asks for the same page again.
+		this.m_pageIndex = this.m_photos.size() / this.m_pageSize + 1;
 
 		this.m_task = new LoadMoreTask(context, notification);
 		this.m_task.execute();
@@ -181,7 +178,7 @@ public class NewPhotosProvider
 	/**
 	 * Asynchronous task to download photos.
 	 */
-	private class LoadMoreTask extends AsyncTask<Void, Void, Void> {
+	private class LoadMoreTask extends AsyncTask<Void, Void, PhotoList> {
 
 		Context m_context;
 		
@@ -199,7 +196,7 @@ public class NewPhotosProvider
 		}
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected PhotoList doInBackground(Void... params) {
 
 			PhotoList photos = this.getPhotoList();
 
@@ -216,8 +213,17 @@ public class NewPhotosProvider
 					
 					e.printStackTrace();
 				}
-				
-			} else {
+			}
+
+			return photos;
+		}
+
+		@Override
+		protected void onPostExecute(PhotoList photos) {
+
+			// The list changes only here, on the main thread, right before the broadcast that
+			// makes the adapters show the new photos.
+			if (photos != null) {
 				
 				for (Photo photo : photos) {
 					
@@ -228,13 +234,6 @@ public class NewPhotosProvider
 				// loads start.
 				NewPhotosProvider.this.m_total = photos.getTotal();
 			}
-
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-
 			LocalBroadcastManager.getInstance(this.m_context).sendBroadcast(new Intent(this.m_notification));
 			// Releases the context once the broadcast is sent.
 			this.m_context = null;

@@ -85,9 +85,6 @@ public final class Utils {
 		String encoded;
 		try {
 			encoded = URLEncoder.encode(fileName, "UTF-8");
-			// Encoding twice turns each '%' from the first pass into "%25". Example: "a b.c"
-			// becomes "a+b.c", then "a%2Bb.c", and the final name is "a%2Bb_c.jpg".
-			encoded = URLEncoder.encode(encoded, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException("UTF-8 is an unknown encoding!?");
 		}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the maps SDK's camera move factory (a renderer, not rebuilt).
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory
+{
+    public static CameraUpdate newLatLng(LatLng latLng)
+    {
+        return new CameraUpdate(latLng);
+    }
+}
