@@ -33,7 +33,7 @@ import javax.imageio.ImageIO;
 
 public final class FlickrServer
 {
-    private static final Pattern ImagePath = Pattern.compile("/(\\w+)/(\\w+)_(\\w+?)(_m|_b)?\\.jpg");
+    private static final Pattern ImagePath = Pattern.compile("/(\\w+)/([^_/]+)_([^_/]+)(_m|_b)?\\.jpg");
     private static FlickrServer m_running;
 
     private final List<String[]> m_photos = new ArrayList<String[]>();
