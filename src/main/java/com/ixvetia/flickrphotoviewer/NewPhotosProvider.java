@@ -234,7 +234,7 @@ public class NewPhotosProvider
 				// loads start.
 				NewPhotosProvider.this.m_total = photos.getTotal();
 			}
-			LocalBroadcastManager.getInstance(this.m_context).sendBroadcast(new Intent(this.m_notification));
+			LocalBroadcastManager.getInstance(this.m_context).sendBroadcastSync(new Intent(this.m_notification));
 			// Releases the context once the broadcast is sent.
 			this.m_context = null;
 		}

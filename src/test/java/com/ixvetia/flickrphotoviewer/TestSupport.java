@@ -1,0 +1,60 @@
+package com.ixvetia.flickrphotoviewer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.ivengo.ads.AdManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import flickr.FlickrServer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the tests share: a fresh start of the app's process-wide objects, the Flickr stand-in, and
+ * a wait that runs the main loop, as the device's would, until a condition holds.
+ */
+final class TestSupport
+{
+    static FlickrServer freshStart() throws Exception
+    {
+        clearStatic(NewPhotosProvider.class, "m_instance");
+        clearStatic(LocalBroadcastManager.class, "mInstance");
+        if (ImageLoader.getInstance().isInited())
+            ImageLoader.getInstance().destroy();
+        AdManager.getInstance().initialize(RuntimeEnvironment.getApplication());
+        return FlickrServer.start();
+    }
+
+    private static void clearStatic(Class<?> owner, String name) throws Exception
+    {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException
+    {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
+        {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Loads the provider's first page, as the New tab does when it opens. */
+    static NewPhotosProvider loadFirstPage() throws InterruptedException
+    {
+        NewPhotosProvider provider = NewPhotosProvider.getInstance();
+        provider.loadMore(RuntimeEnvironment.getApplication(), PhotoGridAdapter.LOADING_COMPLETE);
+        waitUntil(() -> !provider.isLoading());
+        return provider;
+    }
+}
