@@ -1,20 +1,8 @@
 /*
- * Stand-in for the ad service's error report (no such SDK is served).
+ * Stand-in for the ad service's error report (no such SDK is served); it carries nothing.
  */
 package com.ivengo.ads;
 
 public class Error
 {
-    private final String m_message;
-
-    public Error(String message)
-    {
-        m_message = message;
-    }
-
-    @Override
-    public String toString()
-    {
-        return m_message;
-    }
 }

@@ -39,7 +39,7 @@ public class Interstitial
                 if (online)
                     m_listener.onInterstitialReceiveAd(Interstitial.this);
                 else
-                    m_listener.onInterstitialFailWithError(Interstitial.this, new Error("No network connection"));
+                    m_listener.onInterstitialFailWithError(Interstitial.this, new Error());
             }
         });
     }

@@ -47,6 +47,8 @@ public class NewPhotosTest
         waitUntil(() -> grid.getCount() == 26 && grid.getChildCount() > 0);
         for (int i = 0; i < grid.getChildCount(); i++)
             assertEquals(m_served.get(i)[5], ((TextView)grid.getChildAt(i).findViewById(R.id.caption)).getText().toString());
+        for (int i = 0; i < 25; i++)
+            assertEquals(m_served.get(i)[5], ((Photo)grid.getItemAtPosition(i)).getTitle());
 
         grid.setSelection(25);
         waitUntil(() -> grid.getCount() == 51);
