@@ -20,6 +20,8 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.googlecode.flickrjandroid.photos.Photo;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest
 {
-    private java.util.List<String[]> m_served;
+    private List<String[]> m_served;
     private ContentResolver m_resolver;
     private MainActivity m_main;
 
@@ -39,9 +41,7 @@ public class FavoritesTest
     {
         m_served = TestSupport.freshStart().getPhotos();
         m_resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        m_main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = (GridView)m_main.findViewById(R.id.gridview);
-        waitUntil(() -> grid.getCount() == 26);
+        m_main = TestSupport.openMain();
     }
 
     private static Photo photo(int position)
@@ -80,8 +80,7 @@ public class FavoritesTest
     @Test
     public void starInThePagerAddsThenRemovesThePhoto() throws Exception
     {
-        ((GridView)m_main.findViewById(R.id.gridview)).performItemClick(null, 3, 0);
-        BigPhotoActivity pager = Robolectric.buildActivity(BigPhotoActivity.class, shadowOf(m_main).getNextStartedActivity()).setup().get();
+        BigPhotoActivity pager = TestSupport.openPager(m_main, 3);
         Uri item = Uri.parse(FavoritesContentProvider.CONTENT_ITEM_URI + photo(3).getId());
         assertEquals(R.drawable.menu_star_off, starIcon(pager));
 
@@ -122,9 +121,8 @@ public class FavoritesTest
         int position = 0;
         while (photo(position).getTags().size() < 2)
             position++;
-        int start = position;
-        Photo tapped = photo(start);
-        Photo other = photo(start + 1);
+        Photo tapped = photo(position);
+        Photo other = photo(position + 1);
         star(tapped);
         star(other);
         GridView grid = savedGrid();
@@ -133,7 +131,7 @@ public class FavoritesTest
         FavoritesPagerActivity pager = Robolectric.buildActivity(FavoritesPagerActivity.class, shadowOf(m_main).getNextStartedActivity()).setup().get();
         ActionBar actionBar = pager.getSupportActionBar();
         waitUntil(() -> tapped.getTitle().equals(String.valueOf(actionBar.getTitle())));
-        assertEquals(m_served.get(start)[6].replace(" ", ", "), actionBar.getSubtitle());
+        assertEquals(m_served.get(position)[6].replace(" ", ", "), actionBar.getSubtitle());
         assertEquals(R.drawable.menu_star_on, starIcon(pager));
 
         chooseStar(pager);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,9 +22,7 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +39,7 @@ public class NewPhotosTest
     @Test
     public void gridFillsWithTheFirstPageAndScrollingBringsTheNext() throws Exception
     {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = (GridView)activity.findViewById(R.id.gridview);
-        waitUntil(() -> grid.getCount() == 26 && grid.getChildCount() > 0);
+        GridView grid = (GridView)TestSupport.openMain().findViewById(R.id.gridview);
         for (int i = 0; i < grid.getChildCount(); i++)
             assertEquals(m_served.get(i)[5], ((TextView)grid.getChildAt(i).findViewById(R.id.caption)).getText().toString());
         for (int i = 0; i < 25; i++)
@@ -59,15 +54,11 @@ public class NewPhotosTest
     @Test
     public void tappedCellOpensThePagerWithTitleAndTagsAndThePagerGrows() throws Exception
     {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = (GridView)main.findViewById(R.id.gridview);
-        waitUntil(() -> grid.getCount() == 26);
+        MainActivity main = TestSupport.openMain();
         int tapped = 0;
         while (!m_served.get(tapped)[6].contains(" "))
             tapped++;
-        grid.performItemClick(null, tapped, 0);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        BigPhotoActivity pager = Robolectric.buildActivity(BigPhotoActivity.class, intent).setup().get();
+        BigPhotoActivity pager = TestSupport.openPager(main, tapped);
 
         assertEquals(m_served.get(tapped)[5], pager.getSupportActionBar().getTitle());
         assertEquals(m_served.get(tapped)[6].replace(" ", ", "), pager.getSupportActionBar().getSubtitle());
@@ -83,30 +74,20 @@ public class NewPhotosTest
     @Test
     public void pagerShowsTheFailureWhenAnImageCannotLoad() throws Exception
     {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = (GridView)main.findViewById(R.id.gridview);
-        waitUntil(() -> grid.getCount() == 26);
+        MainActivity main = TestSupport.openMain();
         System.setProperty("http.proxyPort", "1");
-        try
-        {
-            grid.performItemClick(null, 0, 0);
-            BigPhotoActivity pager = Robolectric.buildActivity(BigPhotoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-            waitUntil(() -> pager.getString(R.string.failure_io).equals(ShadowToast.getTextOfLatestToast()));
-            ImageView image = (ImageView)pager.getPager().findViewById(R.id.image);
-            assertEquals(R.drawable.download_error, shadowOf(image.getDrawable()).getCreatedFromResId());
-        }
-        finally
-        {
-            FlickrServer.start();
-        }
+        BigPhotoActivity pager = TestSupport.openPager(main, 0);
+        waitUntil(() -> pager.getString(R.string.failure_io).equals(ShadowToast.getTextOfLatestToast()));
+        ImageView image = (ImageView)pager.getPager().findViewById(R.id.image);
+        assertEquals(R.drawable.download_error, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void pagesFollowEachOtherToTheLastPhotoWithoutRepeats() throws Exception
     {
-        NewPhotosProvider provider = TestSupport.loadFirstPage();
+        NewPhotosProvider provider = TestSupport.loadNextPage();
         while (provider.hasMore())
-            TestSupport.loadFirstPage();
+            TestSupport.loadNextPage();
         Set<String> ids = new HashSet<String>();
         for (int i = 0; i < provider.getCount(); i++)
             ids.add(((Photo)provider.getItem(i)).getId());
@@ -118,12 +99,12 @@ public class NewPhotosTest
     public void unreachableServerAddsNothingAndALaterLoadSucceeds() throws Exception
     {
         System.setProperty("http.proxyPort", "1");
-        NewPhotosProvider provider = TestSupport.loadFirstPage();
+        NewPhotosProvider provider = TestSupport.loadNextPage();
         assertEquals(0, provider.getCount());
         assertTrue(provider.hasMore());
 
         FlickrServer.start();
-        TestSupport.loadFirstPage();
+        TestSupport.loadNextPage();
         assertEquals(25, provider.getCount());
         assertEquals(m_served.get(0)[0], ((Photo)provider.getItem(0)).getId());
     }

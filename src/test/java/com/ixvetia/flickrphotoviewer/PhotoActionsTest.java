@@ -16,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.Window;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -46,9 +45,7 @@ public class PhotoActionsTest
     public void setUp() throws Exception
     {
         TestSupport.freshStart();
-        m_main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = (GridView)m_main.findViewById(R.id.gridview);
-        waitUntil(() -> grid.getCount() == 26);
+        m_main = TestSupport.openMain();
         m_photo = (Photo)NewPhotosProvider.getInstance().getItem(0);
         m_file = new File(new File(Environment.getExternalStorageDirectory(), "FlickrPhotoViewer"), "Sea+view.jpg");
     }
@@ -56,8 +53,7 @@ public class PhotoActionsTest
     /** Opens the pager at the first photo, "Sea view", as a tap on its cell does. */
     private BigPhotoActivity openPager(boolean waitForImage) throws Exception
     {
-        ((GridView)m_main.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
-        BigPhotoActivity pager = Robolectric.buildActivity(BigPhotoActivity.class, shadowOf(m_main).getNextStartedActivity()).setup().get();
+        BigPhotoActivity pager = TestSupport.openPager(m_main, 0);
         ImageView image = (ImageView)pager.getPager().findViewWithTag(Utils.getLargeUrl(pager, m_photo));
         if (waitForImage)
             waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.GridView;
 
 import com.ivengo.ads.AdManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -14,6 +15,7 @@ import flickr.FlickrServer;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -49,8 +51,24 @@ final class TestSupport
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Loads the provider's first page, as the New tab does when it opens. */
-    static NewPhotosProvider loadFirstPage() throws InterruptedException
+    /** Opens the main screen and waits for the New tab's first page. */
+    static MainActivity openMain() throws InterruptedException
+    {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = (GridView)main.findViewById(R.id.gridview);
+        waitUntil(() -> grid.getCount() == 26 && grid.getChildCount() > 0);
+        return main;
+    }
+
+    /** Taps the New tab's cell at the position and opens the pager it asks for. */
+    static BigPhotoActivity openPager(MainActivity main, int position)
+    {
+        ((GridView)main.findViewById(R.id.gridview)).performItemClick(null, position, 0);
+        return Robolectric.buildActivity(BigPhotoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Loads the provider's next page, as the New tab does when it opens or scrolls. */
+    static NewPhotosProvider loadNextPage() throws InterruptedException
     {
         NewPhotosProvider provider = NewPhotosProvider.getInstance();
         provider.loadMore(RuntimeEnvironment.getApplication(), PhotoGridAdapter.LOADING_COMPLETE);
