@@ -84,5 +84,7 @@ public class AdsActivity extends SherlockActivity
     {
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
+        // Back from MainActivity then leaves the app instead of coming back here for another ad.
+        finish();
     }
 }

@@ -177,6 +177,9 @@ public class FavoritesPagerAdapter extends PagerAdapter
 				Toast.makeText(m_context, message, Toast.LENGTH_SHORT).show();	
 				spinner.setVisibility(View.GONE);	
 				imageView.setImageResource(R.drawable.download_error);
+				// Without its URL tag the error icon is not taken for the photo by share, save or
+				// set as wallpaper.
+				imageView.setTag(null);
 			}
 			
 			@Override

@@ -47,6 +47,15 @@ public class PhotoPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		ImageView imageView = (ImageView) ((View) object).findViewById(R.id.image);
+		// The spinner-only placeholder holds neither a URL tag nor an image; it is built again
+		// after a data change, so the photo loaded for its position shows.
+		return imageView.getTag() == null && imageView.getDrawable() == null ? POSITION_NONE
+				: POSITION_UNCHANGED;
+	}
+
+	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		View view = ((View) object);
 		ImageView imageView = (ImageView) view.findViewById(R.id.image);
@@ -125,6 +134,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
 									Toast.LENGTH_SHORT).show();
 							spinner.setVisibility(View.GONE);
 							imageView.setImageResource(R.drawable.download_error);
+							// Without its URL tag the error icon is not taken for the photo
+							// by share, save or set as wallpaper.
+							imageView.setTag(null);
 						}
 
 						@Override

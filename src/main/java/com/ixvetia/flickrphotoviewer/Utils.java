@@ -50,8 +50,8 @@ public final class Utils {
 	}
 
 	/**
-	 * Returns false when bmp is null or the file cannot be opened. An existing file at dest is
-	 * deleted first.
+	 * Returns false when bmp is null, the file cannot be opened or the JPEG cannot be written. An
+	 * existing file at dest is deleted first.
 	 */
 	public static boolean saveImageToJpegFile(Bitmap bmp, File dest) {
 		boolean success = false;
@@ -63,9 +63,8 @@ public final class Utils {
 					dest.delete();
 				}
 				shareFileStream = new FileOutputStream(dest);
-				bmp.compress(Bitmap.CompressFormat.JPEG,
+				success = bmp.compress(Bitmap.CompressFormat.JPEG,
 						100, shareFileStream);
-				success = true;
 			} catch (FileNotFoundException e) {
 			} finally {
 				if (shareFileStream != null) {

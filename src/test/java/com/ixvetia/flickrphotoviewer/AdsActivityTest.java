@@ -1,6 +1,7 @@
 package com.ixvetia.flickrphotoviewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -35,6 +36,8 @@ public class AdsActivityTest
     {
         ActivityController<AdsActivity> controller = Robolectric.buildActivity(AdsActivity.class).setup();
         assertEquals(MainActivity.class.getName(), nextScreen(controller));
+        // Back from the main screen leaves the app rather than returning to another ad.
+        assertTrue(controller.get().isFinishing());
         controller.pause().resume();
         assertEquals(MainActivity.class.getName(), nextScreen(controller));
     }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest
@@ -127,12 +128,17 @@ public class FavoritesTest
         star(other);
         GridView grid = savedGrid();
         waitUntil(() -> grid.getCount() == 2);
+        System.setProperty("http.proxyPort", "1");
         grid.performItemClick(null, 1, 0);
         FavoritesPagerActivity pager = Robolectric.buildActivity(FavoritesPagerActivity.class, shadowOf(m_main).getNextStartedActivity()).setup().get();
         ActionBar actionBar = pager.getSupportActionBar();
         waitUntil(() -> tapped.getTitle().equals(String.valueOf(actionBar.getTitle())));
         assertEquals(m_served.get(position)[6].replace(" ", ", "), actionBar.getSubtitle());
         assertEquals(R.drawable.menu_star_on, starIcon(pager));
+        // Both pages' photos fail to download, and the error icon is no photo to share.
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        pager.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.string.menu_share, 0);
+        assertEquals(pager.getString(R.string.wait_for_photo), ShadowToast.getTextOfLatestToast());
 
         chooseStar(pager);
         waitUntil(() -> other.getTitle().equals(String.valueOf(actionBar.getTitle())));

@@ -2,11 +2,13 @@ package com.ixvetia.flickrphotoviewer;
 
 import static com.ixvetia.flickrphotoviewer.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.view.Window;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -64,8 +66,10 @@ public class NewPhotosTest
         assertEquals(m_served.get(tapped)[6].replace(" ", ", "), pager.getSupportActionBar().getSubtitle());
 
         ViewPager viewPager = pager.getPager();
-        viewPager.setCurrentItem(20);
+        viewPager.setCurrentItem(24);
         waitUntil(() -> viewPager.getAdapter().getCount() == 51);
+        // The spinner page that stood at 25 while the page loaded now shows photo 25.
+        assertNotNull(viewPager.findViewWithTag(Utils.getLargeUrl(pager, (Photo)NewPhotosProvider.getInstance().getItem(25))));
         viewPager.setCurrentItem(45);
         waitUntil(() -> viewPager.getAdapter().getCount() == m_served.size());
         assertEquals(m_served.get(45)[5], pager.getSupportActionBar().getTitle());
@@ -80,6 +84,9 @@ public class NewPhotosTest
         waitUntil(() -> pager.getString(R.string.failure_io).equals(ShadowToast.getTextOfLatestToast()));
         ImageView image = (ImageView)pager.getPager().findViewById(R.id.image);
         assertEquals(R.drawable.download_error, shadowOf(image.getDrawable()).getCreatedFromResId());
+        // The error icon is no photo to save.
+        pager.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.string.menu_save, 0);
+        assertEquals(pager.getString(R.string.wait_for_photo), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

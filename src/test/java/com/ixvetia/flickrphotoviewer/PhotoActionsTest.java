@@ -12,6 +12,7 @@ import android.app.WallpaperManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -93,6 +94,10 @@ public class PhotoActionsTest
         assertTrue(m_file.length() > 0);
         assertEquals(pager.getString(R.string.photo_saved), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(m_file.getPath()));
+
+        // A photo wider than JPEG allows can't be written, and the save says so.
+        SavePhotoAction.getSaver(Bitmap.createBitmap(70000, 1, Bitmap.Config.RGB_565), m_photo.getTitle()).execute(pager);
+        assertEquals(pager.getString(R.string.failed_to_save_photo), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
