@@ -1,18 +1,17 @@
 package com.ixvetia.flickrphotoviewer;
 
+import static com.ixvetia.flickrphotoviewer.TestSupport.choose;
 import static com.ixvetia.flickrphotoviewer.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
-import android.view.Window;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -58,11 +57,6 @@ public class FavoritesTest
         m_resolver.insert(FavoritesContentProvider.CONTENT_URI, values);
     }
 
-    private static void chooseStar(Activity activity)
-    {
-        activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.string.menu_star, 0);
-    }
-
     private static int starIcon(PhotoPagerActivity activity)
     {
         MenuBuilder menu = new MenuBuilder(activity);
@@ -85,13 +79,13 @@ public class FavoritesTest
         Uri item = Uri.parse(FavoritesContentProvider.CONTENT_ITEM_URI + photo(3).getId());
         assertEquals(R.drawable.menu_star_off, starIcon(pager));
 
-        chooseStar(pager);
+        choose(pager, R.string.menu_star);
         Cursor cursor = m_resolver.query(item, null, null, null, null);
         assertTrue(cursor.moveToFirst());
         assertEquals(photo(3).getTitle(), ((Photo)Utils.stringToObject(cursor.getString(cursor.getColumnIndex("photo")))).getTitle());
         assertEquals(R.drawable.menu_star_on, starIcon(pager));
 
-        chooseStar(pager);
+        choose(pager, R.string.menu_star);
         assertEquals(0, m_resolver.query(item, null, null, null, null).getCount());
         assertEquals(R.drawable.menu_star_off, starIcon(pager));
     }
@@ -137,13 +131,13 @@ public class FavoritesTest
         assertEquals(R.drawable.menu_star_on, starIcon(pager));
         // Both pages' photos fail to download, and the error icon is no photo to share.
         waitUntil(() -> ShadowToast.shownToastCount() == 2);
-        pager.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.string.menu_share, 0);
+        choose(pager, R.string.menu_share);
         assertEquals(pager.getString(R.string.wait_for_photo), ShadowToast.getTextOfLatestToast());
 
-        chooseStar(pager);
+        choose(pager, R.string.menu_star);
         waitUntil(() -> other.getTitle().equals(String.valueOf(actionBar.getTitle())));
         assertFalse(pager.isFinishing());
-        chooseStar(pager);
+        choose(pager, R.string.menu_star);
         waitUntil(pager::isFinishing);
     }
 }

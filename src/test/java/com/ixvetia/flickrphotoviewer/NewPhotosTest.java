@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
-import android.view.Window;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -85,7 +84,7 @@ public class NewPhotosTest
         ImageView image = (ImageView)pager.getPager().findViewById(R.id.image);
         assertEquals(R.drawable.download_error, shadowOf(image.getDrawable()).getCreatedFromResId());
         // The error icon is no photo to save.
-        pager.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.string.menu_save, 0);
+        TestSupport.choose(pager, R.string.menu_save);
         assertEquals(pager.getString(R.string.wait_for_photo), ShadowToast.getTextOfLatestToast());
     }
 

@@ -1,5 +1,6 @@
 package com.ixvetia.flickrphotoviewer;
 
+import static com.ixvetia.flickrphotoviewer.TestSupport.choose;
 import static com.ixvetia.flickrphotoviewer.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -59,11 +59,6 @@ public class PhotoActionsTest
         if (waitForImage)
             waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
         return pager;
-    }
-
-    private static void choose(BigPhotoActivity pager, int item)
-    {
-        pager.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, item, 0);
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.ixvetia.flickrphotoviewer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.Window;
 import android.widget.GridView;
 
 import com.ivengo.ads.AdManager;
@@ -65,6 +67,12 @@ final class TestSupport
     {
         ((GridView)main.findViewById(R.id.gridview)).performItemClick(null, position, 0);
         return Robolectric.buildActivity(BigPhotoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Chooses the menu item through the window's options panel, as a tap on it does. */
+    static void choose(Activity activity, int item)
+    {
+        activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, item, 0);
     }
 
     /** Loads the provider's next page, as the New tab does when it opens or scrolls. */
