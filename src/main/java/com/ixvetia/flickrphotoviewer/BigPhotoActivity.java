@@ -37,7 +37,7 @@ public class BigPhotoActivity extends PhotoPagerActivity implements ViewPager.On
         subscribeToBroadcasts();
 
         // Getting position of selected photo.
-        int position = getIntent().getExtras().getInt("PhotoPosition");
+        int position = getIntent().getExtras().getInt(PhotoPositionKey);
 
         // Creating pager for photos and setting selected photo as selected item in pager.
         ViewPager pager = (ViewPager)findViewById(R.id.pager);

@@ -121,7 +121,7 @@ public class FavoritesContentProvider extends ContentProvider
 			{
 				// The returned URI carries the photo id from the values, not the row id, so it
 				// matches ONE_ITEM lookups. On a failed insert, null is returned.
-				String resultID = values.getAsString("photoid");
+				String resultID = values.getAsString(Favorites.COLUMN_NAME_ENTRY_ID);
 				_uri = Uri.parse(CONTENT_ITEM_URI.toString() + resultID);
 			}
 			break;

@@ -41,7 +41,7 @@ public class FavoritesFragment extends SherlockFragment implements LoaderManager
                 Intent intent = new Intent(getActivity(), FavoritesPagerActivity.class);
                 // The grid position is passed as it is because the pager loads favorites through
                 // the same loader and ordering, so the positions line up.
-                intent.putExtra("PhotoPosition", position);
+                intent.putExtra(PhotoPagerActivity.PhotoPositionKey, position);
                 getActivity().startActivity(intent);
             }
         });

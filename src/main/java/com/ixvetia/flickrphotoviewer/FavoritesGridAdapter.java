@@ -74,7 +74,7 @@ public class FavoritesGridAdapter extends CursorAdapter
         // The column index comes from getCursor() and the value from c. CursorAdapter passes its
         // own cursor, already moved to the row, as c.
         Cursor cursor = getCursor();
-        int photoColumn = cursor.getColumnIndex("photo");
+        int photoColumn = cursor.getColumnIndex(Favorites.COLUMN_NAME_PHOTO);
         String photoAsString = c.getString(photoColumn);
         // Each row stores the photo as a serialized string; stringToObject turns it back into a
         // Photo.

@@ -37,7 +37,7 @@ public class FavoritesPagerActivity extends PhotoPagerActivity implements Loader
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_big_photo);
 
-        m_initialPosition = getIntent().getExtras().getInt("PhotoPosition");
+        m_initialPosition = getIntent().getExtras().getInt(PhotoPositionKey);
         m_lastSelectedPosition = 0;
 
         m_adapter = new FavoritesPagerAdapter(this);
@@ -65,7 +65,7 @@ public class FavoritesPagerActivity extends PhotoPagerActivity implements Loader
         else
         {
             c.moveToPosition(m_lastSelectedPosition);
-            int photoColumn = c.getColumnIndex("photo");
+            int photoColumn = c.getColumnIndex(Favorites.COLUMN_NAME_PHOTO);
             String photoAsString = c.getString(photoColumn);
             photo = (Photo)Utils.stringToObject(photoAsString);
         }

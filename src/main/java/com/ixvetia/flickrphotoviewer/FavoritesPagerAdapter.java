@@ -141,7 +141,7 @@ public class FavoritesPagerAdapter extends PagerAdapter
 		
 		// Load image.
 		this.m_cursor.moveToPosition(position);
-		int photoIndex = this.m_cursor.getColumnIndex("photo");
+		int photoIndex = this.m_cursor.getColumnIndex(Favorites.COLUMN_NAME_PHOTO);
 		String photoData = this.m_cursor.getString(photoIndex);
 		// The "photo" column holds a Photo stored as a string; it is turned back into an object
 		// before building the URL.

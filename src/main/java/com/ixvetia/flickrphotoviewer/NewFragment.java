@@ -66,7 +66,7 @@ public class NewFragment extends SherlockFragment implements AbsListView.OnScrol
 				} 
 				
 				Intent intent = new Intent(NewFragment.this.getActivity(), BigPhotoActivity.class);
-				intent.putExtra("PhotoPosition", position);
+				intent.putExtra(PhotoPagerActivity.PhotoPositionKey, position);
 				
 				NewFragment.this.getActivity().startActivity(intent);
 			}

@@ -207,9 +207,9 @@ public abstract class PhotoPagerActivity extends SherlockFragmentActivity {
 	private boolean addToFavorites(Photo photo) {
 		ContentValues values = new ContentValues();
 		// Stores the photo ID together with the whole Photo serialized to a Base64 string.
-		values.put("photoid", photo.getId());
+		values.put(Favorites.COLUMN_NAME_ENTRY_ID, photo.getId());
 		String photoAsString = Utils.objectToString(photo);
-		values.put("photo", photoAsString);
+		values.put(Favorites.COLUMN_NAME_PHOTO, photoAsString);
 		Uri insertedUri = getContentResolver().insert(
 				FavoritesContentProvider.CONTENT_URI, values);
 
@@ -253,7 +253,7 @@ public abstract class PhotoPagerActivity extends SherlockFragmentActivity {
 
 	private void showMapForPhoto() {
 		Intent intent = new Intent(this, PhotoMapActivity.class);
-		intent.putExtra("Photo",
+		intent.putExtra(PhotoMapActivity.PhotoKey,
 				getCurrentPhoto());
 		startActivity(intent);
 	}

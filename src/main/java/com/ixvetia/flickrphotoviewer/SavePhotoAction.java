@@ -39,7 +39,7 @@ public class SavePhotoAction implements IAction {
 		if (photoFolder == null) {
 			String toastText = activity.getResources().getString(R.string.failed_to_create_folder_format);
 			// This folder name matches the one Utils.getPhotoFolder creates.
-			toastText = String.format(toastText, "FlickrPhotoViewer");
+			toastText = String.format(toastText, Constants.SD_CARD_FOLDER_NAME);
 			Toast toast = Toast.makeText(activity, toastText, Toast.LENGTH_SHORT);
 			toast.show();
 			return;

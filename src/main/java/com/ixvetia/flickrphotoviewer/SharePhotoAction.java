@@ -30,7 +30,7 @@ public class SharePhotoAction implements IAction {
 		File photoFolder = Utils.getPhotoFolder();
 		if (photoFolder == null) {
 			String toastText = activity.getResources().getString(R.string.failed_to_create_folder_format);
-			toastText = String.format(toastText, "FlickrPhotoViewer");
+			toastText = String.format(toastText, Constants.SD_CARD_FOLDER_NAME);
 			Toast toast = Toast.makeText(activity, toastText, Toast.LENGTH_SHORT);
 			toast.show();
 			return;

@@ -40,7 +40,7 @@ public final class Utils {
 	 */
 	public static File getPhotoFolder() {
 		File photoFolder = new File(Environment.getExternalStorageDirectory(),
-				"FlickrPhotoViewer");
+				Constants.SD_CARD_FOLDER_NAME);
 		if (!photoFolder.exists()) {
 			if (!photoFolder.mkdirs()) {
 				photoFolder = null;
