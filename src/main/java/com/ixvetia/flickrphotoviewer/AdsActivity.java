@@ -74,10 +74,10 @@ public class AdsActivity extends SherlockActivity
             AdManager.getInstance().initialize(this);
 
         // Starting the loading of interstitial ads.
-        Interstitial m_interstitial = new Interstitial(AdType.BANNER_FULLSCREEN);
-        m_interstitial.setInterstitialListener(m_listener);
+        Interstitial interstitial = new Interstitial(AdType.BANNER_FULLSCREEN);
+        interstitial.setInterstitialListener(m_listener);
         Request request = new Request();
-        m_interstitial.loadRequest(request);
+        interstitial.loadRequest(request);
     }
 
     private void openActivity()

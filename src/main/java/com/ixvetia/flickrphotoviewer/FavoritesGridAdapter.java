@@ -42,8 +42,7 @@ public class FavoritesGridAdapter extends CursorAdapter
 
         m_context = context;
         m_downloader = ImageLoader.getInstance();
-        int calculatedSize = (int)Utils.calculateGridSide(m_context);
-        m_size = calculatedSize;
+        m_size = (int)Utils.calculateGridSide(m_context);
 
         m_imageOptions = new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.image_preview)
